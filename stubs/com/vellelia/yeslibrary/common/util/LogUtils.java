@@ -4,7 +4,7 @@ package com.vellelia.yeslibrary.common.util;
 import android.util.Log;
 
 public class LogUtils {
-    private static final String TAG = "yeslibrary";
+    public static final String TAG = "yeslibrary";
 
     public static void printStackTrace(Throwable e) {
         Log.e(TAG, Log.getStackTraceString(e));

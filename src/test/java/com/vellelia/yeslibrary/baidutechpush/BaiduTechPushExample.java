@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.vellelia.yeslibrary.app.DefaultApplication;
 import com.vellelia.yeslibrary.app.IAppData;
 import com.vellelia.yeslibrary.app.IAppProxy;
+import com.vellelia.yeslibrary.common.util.LogUtils;
 import com.vellelia.yeslibrary.parser.base.IExecutor;
 import com.vellelia.yeslibrary.proxy.ServiceProxyFactory;
 import com.vellelia.yeslibrary.ui.form.expr.BaseViewFunctionImpl;
@@ -116,11 +117,12 @@ public class BaiduTechPushExample {
         return condition.getAsBoolean();
     }
 
-    /** Sends the after-login broadcast and returns what the back-end stand-in logged. */
+    /** Sends the after-login broadcast; once the service is called or a failure logged, returns what the back-end stand-in logged. */
     static List<ShadowLog.LogItem> login() throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(AFTER_LOGIN).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        waitFor(() -> !ShadowLog.getLogsForTag(ServiceProxyFactory.TAG).isEmpty());
+        waitFor(() -> !ShadowLog.getLogsForTag(ServiceProxyFactory.TAG).isEmpty()
+                || !ShadowLog.getLogsForTag(LogUtils.TAG).isEmpty());
         return ShadowLog.getLogsForTag(ServiceProxyFactory.TAG);
     }
 

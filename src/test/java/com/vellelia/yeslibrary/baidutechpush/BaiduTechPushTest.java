@@ -15,7 +15,6 @@ import android.os.Bundle;
 
 import com.baidu.techain.ac.Callback;
 import com.baidu.techain.ac.TH;
-import com.vellelia.yeslibrary.proxy.ServiceProxyFactory;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -119,14 +118,16 @@ public class BaiduTechPushTest {
 
     @Test
     public void noServiceNameInvokesNoService() throws Exception {
-        for (String serviceName : new String[]{null, ""}) {
-            BaiduTechPushExample.ExampleAfterLoginReceiver.serviceName = serviceName;
-            ShadowLog.clear();
-            login();
-            assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("NullPointerException"))));
-            assertTrue(ShadowLog.getLogsForTag(ServiceProxyFactory.TAG).isEmpty());
+        try {
+            for (String serviceName : new String[]{null, ""}) {
+                BaiduTechPushExample.ExampleAfterLoginReceiver.serviceName = serviceName;
+                ShadowLog.clear();
+                assertTrue(login().isEmpty());
+                assertTrue(waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("NullPointerException"))));
+            }
+        } finally {
+            BaiduTechPushExample.ExampleAfterLoginReceiver.serviceName = "RegisterPushChannel";
         }
-        BaiduTechPushExample.ExampleAfterLoginReceiver.serviceName = "RegisterPushChannel";
     }
 
     @Test
