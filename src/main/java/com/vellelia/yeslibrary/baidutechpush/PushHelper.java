@@ -107,16 +107,16 @@ class PushHelper {
                     } else {
                         boolean isSuccess = handlerError(context, INTERFACE_GET_ALL_TAGS, (int) pair.first);
                         if (isSuccess) {
-                            ArrayList<String> resut;
+                            ArrayList<String> list;
                             try {
-                                resut = (ArrayList<String>) pair.second;
+                                list = (ArrayList<String>) pair.second;
                             } catch (Exception e) {
                                 LogUtils.printStackTrace(e);
                                 onResult(result, null);
                                 return super.onEnd(objects);
                             }
                             // The copy keeps callers from holding the list inside the Pair.
-                            final ArrayList<String> tags = new ArrayList<>(resut);
+                            final ArrayList<String> tags = new ArrayList<>(list);
                             onResult(result, tags);
                         } else {
                             onResult(result, null);
