@@ -80,7 +80,7 @@ public class BaiduTechPushExample {
         Robolectric.setupContentProvider(BaiduTechPushInitProvider.class);
     }
 
-    /** The script engine's part: calls a function by its script name and waits for its value. */
+    /** The script engine's part: calls a function by its script name and waits for its value; throws when none comes. */
     static Object call(String name, Object... args) throws Exception {
         for (Object[] entry : new BaiduTechPushFunImplCluster().getImplTable()) {
             if (!entry[0].equals(name))
@@ -102,7 +102,8 @@ public class BaiduTechPushExample {
                 }
             };
             ((BaseViewFunctionImpl) entry[1]).eval(name, new ViewEvalContext(RuntimeEnvironment.getApplication()), args, executor);
-            waitFor(() -> done[0]);
+            if (!waitFor(() -> done[0]))
+                throw new IllegalStateException(name + " gave no answer");
             return value[0];
         }
         throw new IllegalArgumentException(name);
